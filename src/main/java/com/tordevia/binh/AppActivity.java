@@ -1,8 +1,12 @@
 package com.tordevia.binh;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tordevia.module.QjAnalytics;
+import com.tordevia.thirdLib.share.FacebookShare;
+import com.tordevia.thirdLib.share.FirebaseDynamicLinksKit;
+import com.tordevia.util.ImagePicker;
 import com.tordevia.util.PermissionUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -13,6 +17,14 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         PermissionUtil.getInstance().init(this);
         QjAnalytics.configure(this, this);
+        FirebaseDynamicLinksKit.getInstance().handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ImagePicker.instance().onActivityResult(requestCode, resultCode, data);
+        FacebookShare.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

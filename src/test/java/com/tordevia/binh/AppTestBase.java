@@ -3,10 +3,12 @@ package com.tordevia.binh;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +40,9 @@ public abstract class AppTestBase {
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("3082010a0282010100c0ffee")};
-        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Robolectric.setupContentProvider(FileProvider.class);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
     }
@@ -58,7 +63,10 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             List<String> lines = lua();
             for (int i = lines.size() - 1; i >= 0; i--) {
-                if (containsAll(lines.get(i), parts)) return lines.get(i);
+                if (containsAll(lines.get(i), parts)) {
+                    awaitGLThread();
+                    return lines.get(i);
+                }
             }
             try {
                 Thread.sleep(20);
@@ -68,6 +76,22 @@ public abstract class AppTestBase {
         }
         fail("nothing reached Lua with " + java.util.Arrays.toString(parts) + "; got " + lua());
         return null;
+    }
+
+    /** Waits until the GL thread has run all that was queued on it so far. */
+    protected static void awaitGLThread() {
+        final CountDownLatch done = new CountDownLatch(1);
+        Cocos2dxHelper.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Waits until a log line of the tag contains the text. */

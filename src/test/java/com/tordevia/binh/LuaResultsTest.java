@@ -1,0 +1,152 @@
+package com.tordevia.binh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The LuaExtend jobs whose answer comes back later: another app's result, a permission, a link. */
+public class LuaResultsTest extends AppTestBase {
+
+    private void writeImage(OutputStream out, int width, int height) throws Exception {
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    private void assertSavedImage(String line, String path, int width, int height) throws Exception {
+        assertEquals(path, new JSONObject(line.split(" <- ")[1]).getString("savePath"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(width, saved.getWidth());
+        assertEquals(height, saved.getHeight());
+    }
+
+    @Test
+    public void cameraPictureIsScaledAndSaved() throws Exception {
+        String save = new File(activity.getFilesDir(), "head/avatar.png").getPath();
+        String camera = new File(activity.getCacheDir(), "camera.png").getPath();
+        LuaExtend.selectImage("{\"type\":\"2\",\"tempFilePath\":\"" + save + "\",\"tempCameraFilePath\":\"" + camera
+                + "\",\"editing\":\"0\",\"width\":\"64\",\"height\":\"48\"}", 21);
+        Intent capture = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(activity.getContentResolver().openOutputStream(output), 320, 240);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertSavedImage(awaitLua("function 21 <- "), save, 64, 48);
+    }
+
+    @Test
+    public void galleryPictureIsCroppedThenScaledAndSaved() throws Exception {
+        String save = new File(activity.getFilesDir(), "avatar.png").getPath();
+        LuaExtend.selectImage("{\"type\":\"1\",\"tempFilePath\":\"" + save
+                + "\",\"editing\":\"1\",\"width\":\"50\",\"height\":\"50\"}", 22);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(activity.getCacheDir(), "gallery.png");
+        writeImage(new FileOutputStream(picked), 400, 300);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = nextStarted();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        writeImage(activity.getContentResolver().openOutputStream((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 100, 100);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        assertSavedImage(awaitLua("function 22 <- "), save, 50, 50);
+    }
+
+    /** Answers the pending permission dialog the way Android does, through the activity's result. */
+    private void answerPermission(String permission, boolean granted, boolean showRationale) {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, showRationale);
+        if (granted) shadowOf(app).grantPermissions(permission);
+        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {granted ? 0 : -1}));
+    }
+
+    @Test
+    public void permissionAnswersFollowTheUsersChoice() {
+        String sms = android.Manifest.permission.SEND_SMS;
+        LuaExtend.tryRequestPermission("sms", 41);
+        assertEquals(sms, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        answerPermission(sms, false, true);
+        awaitLua("function 41 <- {\"ret\":2}");
+
+        LuaExtend.tryRequestPermission("sms", 42);
+        answerPermission(sms, false, false);
+        awaitLua("function 42 <- {\"ret\":1}");
+
+        LuaExtend.tryRequestPermission("sms", 43);
+        answerPermission(sms, true, false);
+        awaitLua("function 43 <- {\"ret\":0}");
+
+        LuaExtend.tryRequestPermission("sms", 44);
+        awaitLua("function 44 <- {\"ret\":0}");
+        awaitLua("release 44");
+    }
+
+    @Test
+    public void facebookShareResultsReachTheHandler() {
+        String[] answers = {"1", "2", "3"};
+        for (int i = 0; i < answers.length; i++) {
+            LuaExtend.shareFacebook("{\"link\":\"https://example.com/invite\"}", 31 + i);
+            Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Bundle posted = new Bundle();
+            posted.putString("postId", "p1");
+            Intent result = i == 0 ? NativeProtocol.createProtocolResultIntent(dialog, posted, null)
+                    : NativeProtocol.createProtocolResultIntent(dialog, null, i == 1
+                    ? new FacebookOperationCanceledException() : new FacebookException("no network"));
+            shadowOf(activity).receiveResult(dialog, i == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+            awaitLua("function " + (31 + i) + " <- " + answers[i]);
+        }
+        assertEquals("0", LuaExtend.canMessager());
+        LuaExtend.shareMessager("{\"link\":\"https://example.com/invite\"}", 35);
+        awaitLua("function 35 <- 3");
+    }
+
+    @Test
+    public void dynamicLinksAreMadeAndReadBackFromTheLaunchIntent() throws Exception {
+        LuaExtend.firebaseDynamicLink("{\"link\":\"https://example.com/invite?u=7\",\"linkDomain\":\"https://shangoe.page.link\","
+                + "\"androidParams\":{\"minimumVersion\":\"71\"},\"iosParams\":{\"bundleId\":\"com.richvip.ios\"}}", 51);
+        JSONObject made = new JSONObject(awaitLua("function 51 <- ").split(" <- ")[1]);
+        assertEquals("1", made.getString("ret"));
+        assertTrue(made.getString("url").startsWith("https://shangoe.page.link/"));
+
+        Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(made.getString("url")))).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (LuaExtend.getFirebaseDynamicLink().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("https://example.com/invite?u=7", LuaExtend.getFirebaseDynamicLink());
+        LuaExtend.clearFirebaseDynamicLink();
+        assertEquals("", LuaExtend.getFirebaseDynamicLink());
+
+        LuaExtend.firebaseDynamicLink("{\"link\":\"https://example.com/\"}", 52);
+        awaitLua("function 52 <- ", "\"ret\":\"0\"", "\"url\":\"\"");
+    }
+}
