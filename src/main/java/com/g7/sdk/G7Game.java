@@ -22,7 +22,6 @@ import com.g7.sdk.model.G7ConfigModel;
 import com.g7.sdk.model.G7OrderModel;
 import com.g7.sdk.model.G7UserModel;
 import com.g7.sdk.ui.G7WebView;
-import com.g7.thirdLib.event.FacebookEvent;
 import com.g7.thirdLib.iab.IabUtil;
 import com.g7.thirdLib.userSys.AccountKitUser;
 import com.g7.thirdLib.userSys.FacebookUser;
@@ -129,16 +128,16 @@ public class G7Game {
         ScreenUitl.init(ctx);
         printSHA1();
         printHashKey();
-        // Config arrives asynchronously; initCallback.success fires before billing is configured,
-        // so a purchase started from inside that callback may find IabUtil not yet set up.
+        // Config arrives asynchronously; billing is configured before initCallback.success fires,
+        // so a purchase started from inside that callback finds IabUtil set up.
         G7ConfigKit.getGameConfig(new G7ConfigKit.OnConfigDownload() {
             @Override
             public void onDownload() {
+                // Reads config.iabPublicKey, so config must already be set when onDownload runs.
+                IabUtil.getInstance().configure(context, config.iabPublicKey, null);
                 if (initCallback != null) {
                     initCallback.success();
                 }
-                // Reads config.iabPublicKey, so config must already be set when onDownload runs.
-                IabUtil.getInstance().configure(context, config.iabPublicKey, null);
             }
 
             @Override
@@ -221,15 +220,13 @@ public class G7Game {
     }
 
     /**
-     * Offers the result to each handler in turn and stops at the first that claims it. When
-     * billing claims it, the return value comes from the Facebook event handler instead of being
-     * forced true.
+     * Offers the result to each handler in turn and stops at the first that claims it.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "onActivityResult requestCode:" + requestCode + " requestCode:" + requestCode);
         boolean flg = false;
         if (IabUtil.getInstance().onActivityResult(requestCode, resultCode, data)) {
-            flg = FacebookEvent.getInstance().onActivityResult(requestCode, resultCode, data);
+            flg = true;
         } else if (FacebookUser.instance().onActivityResult(requestCode, resultCode, data)) {
             flg = true;
         } else if (AccountKitUser.instance().onActivityResult(requestCode, resultCode, data)) {

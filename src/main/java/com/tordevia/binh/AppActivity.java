@@ -3,6 +3,7 @@ package com.tordevia.binh;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.g7.sdk.G7SdkApi;
 import com.tordevia.module.QjAnalytics;
 import com.tordevia.thirdLib.share.FacebookShare;
 import com.tordevia.thirdLib.share.FirebaseDynamicLinksKit;
@@ -24,7 +25,9 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ImagePicker.instance().onActivityResult(requestCode, resultCode, data);
+        // Facebook's share results first: the SDK's static share handler would take them otherwise
         FacebookShare.getInstance().onActivityResult(requestCode, resultCode, data);
+        G7SdkApi.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,12 +1,22 @@
 package com.tordevia.binh;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.android.vending.billing.InAppBillingService;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.tordevia.util.ResUtil;
+
+import g7server.G7Server;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -16,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -33,9 +44,19 @@ public abstract class AppTestBase {
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
 
+    /** Play's billing service and the G7 server, as this machine runs them for the app. */
+    protected static final InAppBillingService billing = new InAppBillingService();
+    protected static G7Server g7Server;
+
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (g7Server == null) {
+            g7Server = G7Server.start(Uri.parse(ResUtil.stringValue(app, "g7_server_url")).getPort(), billing.getPublicKey());
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(InAppBillingService.BIND_ACTION).setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), billing);
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -76,6 +97,23 @@ public abstract class AppTestBase {
         }
         fail("nothing reached Lua with " + java.util.Arrays.toString(parts) + "; got " + lua());
         return null;
+    }
+
+    /** A Facebook session that the user started earlier, which skips the login screen. */
+    protected static void facebookSession(String userId) {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-" + userId, FacebookSdk.getApplicationId(), userId,
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
+    }
+
+    /** The next screen that the app started for a result, once it has. */
+    protected Intent startedForResult() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null) return started.intent;
+        }
+        throw new AssertionError("no screen was started for a result");
     }
 
     /** Waits until the GL thread has run all that was queued on it so far. */

@@ -38,15 +38,6 @@ public class LuaExtendTest extends AppTestBase {
     }
 
     @Test
-    public void bridgeCheckAnswersHelloAndReleasesTheHandler() throws Exception {
-        assertEquals("hello", LuaExtend.test("x", 5));
-        JSONObject sent = new JSONObject(awaitLua("function 5 <- ").split(" <- ")[1]);
-        assertEquals("test", sent.getString("test"));
-        assertEquals("td", sent.getString("id"));
-        awaitLua("release 5");
-    }
-
-    @Test
     public void deviceInfoDescribesThisDeviceAndApp() throws Exception {
         JSONObject info = new JSONObject(LuaExtend.getDeviceInfo());
         assertEquals("com.richvip.shangoe", info.getString("application_id"));

@@ -34,11 +34,6 @@ public class LuaResultsTest extends AppTestBase {
         out.close();
     }
 
-    private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
     private void assertSavedImage(String line, String path, int width, int height) throws Exception {
         assertEquals(path, new JSONObject(line.split(" <- ")[1]).getString("savePath"));
         Bitmap saved = BitmapFactory.decodeFile(path);
@@ -52,7 +47,7 @@ public class LuaResultsTest extends AppTestBase {
         String camera = new File(activity.getCacheDir(), "camera.png").getPath();
         LuaExtend.selectImage("{\"type\":\"2\",\"tempFilePath\":\"" + save + "\",\"tempCameraFilePath\":\"" + camera
                 + "\",\"editing\":\"0\",\"width\":\"64\",\"height\":\"48\"}", 21);
-        Intent capture = nextStarted();
+        Intent capture = startedForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(activity.getContentResolver().openOutputStream(output), 320, 240);
@@ -65,13 +60,13 @@ public class LuaResultsTest extends AppTestBase {
         String save = new File(activity.getFilesDir(), "avatar.png").getPath();
         LuaExtend.selectImage("{\"type\":\"1\",\"tempFilePath\":\"" + save
                 + "\",\"editing\":\"1\",\"width\":\"50\",\"height\":\"50\"}", 22);
-        Intent pick = nextStarted();
+        Intent pick = startedForResult();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(activity.getCacheDir(), "gallery.png");
         writeImage(new FileOutputStream(picked), 400, 300);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        Intent crop = nextStarted();
+        Intent crop = startedForResult();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picked), crop.getData());
         writeImage(activity.getContentResolver().openOutputStream((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 100, 100);
@@ -83,7 +78,7 @@ public class LuaResultsTest extends AppTestBase {
     private void answerPermission(String permission, boolean granted, boolean showRationale) {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, showRationale);
         if (granted) shadowOf(app).grantPermissions(permission);
-        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent dialog = startedForResult();
         shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {granted ? 0 : -1}));
@@ -115,7 +110,7 @@ public class LuaResultsTest extends AppTestBase {
         String[] answers = {"1", "2", "3"};
         for (int i = 0; i < answers.length; i++) {
             LuaExtend.shareFacebook("{\"link\":\"https://example.com/invite\"}", 31 + i);
-            Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Intent dialog = startedForResult();
             Bundle posted = new Bundle();
             posted.putString("postId", "p1");
             Intent result = i == 0 ? NativeProtocol.createProtocolResultIntent(dialog, posted, null)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.g7.sdk.G7Game;
-import com.g7.util.ResUtil;
+import com.tordevia.util.ResUtil;
 import com.linecorp.linesdk.LineApiResponse;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.api.LineApiClient;
