@@ -112,7 +112,7 @@ public class G7Server implements HttpHandler {
         if (path.equals("/pay/order")) {
             String orderId = "G7" + (nextId++);
             JSONObject order = new JSONObject().put("orderId", orderId).put("paid", false);
-            for (String key : new String[] {"userId", "productId", "amount", "currency", "channelId", "cpOrderId", "extra"}) {
+            for (String key : new String[] {"userId", "productId", "amount", "currency", "channelId", "cpOrderId"}) {
                 order.put(key, params.get(key));
             }
             orders.put(orderId, order);

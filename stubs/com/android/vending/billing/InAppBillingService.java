@@ -3,7 +3,8 @@
  * unpaid: its purchase screen gives no purchase unless a test's own call to setPaying(true) makes
  * it pay. A paid purchase is signed (SHA1withRSA) with this service's key, whose public half
  * getPublicKey() gives for the G7 server's config. Products are those given to addProduct, as
- * the developer would list them in the Play Console.
+ * the developer would list them in the Play Console. A purchase makes its product owned: Play
+ * sells it again only once the app has consumed that purchase.
  */
 package com.android.vending.billing;
 
@@ -17,6 +18,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.UUID;
 
@@ -24,9 +26,12 @@ import org.json.JSONObject;
 
 public class InAppBillingService extends Binder {
     public static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
-    private static final int RESULT_OK = 0, RESULT_USER_CANCELED = 1, RESULT_ITEM_UNAVAILABLE = 4;
+    private static final int RESULT_OK = 0, RESULT_USER_CANCELED = 1, RESULT_ITEM_UNAVAILABLE = 4,
+            RESULT_ITEM_ALREADY_OWNED = 7, RESULT_ITEM_NOT_OWNED = 8;
     private final KeyPair keys;
     private final LinkedHashMap<String, String> prices = new LinkedHashMap<>();
+    /** purchase token -> the product that purchase owns, until it is consumed */
+    private final HashMap<String, String> owned = new HashMap<>();
     private boolean paying;
     private int orders;
 
@@ -75,10 +80,15 @@ public class InAppBillingService extends Binder {
 
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Bundle answer = new Bundle();
-        answer.putInt("RESPONSE_CODE", prices.containsKey(sku) ? RESULT_OK : RESULT_ITEM_UNAVAILABLE);
+        answer.putInt("RESPONSE_CODE", !prices.containsKey(sku) ? RESULT_ITEM_UNAVAILABLE
+                : owned.containsValue(sku) ? RESULT_ITEM_ALREADY_OWNED : RESULT_OK);
         answer.putParcelable("BUY_INTENT", new Intent("com.android.vending.billing.PURCHASE")
                 .putExtra("packageName", packageName).putExtra("sku", sku).putExtra("developerPayload", developerPayload));
         return answer;
+    }
+
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+        return owned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
     }
 
     /** What Play's purchase screen answers to the buy intent. */
@@ -86,6 +96,8 @@ public class InAppBillingService extends Binder {
         if (!paying) {
             return new Intent().putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
         }
+        String purchaseToken = UUID.randomUUID().toString();
+        owned.put(purchaseToken, buyIntent.getStringExtra("sku"));
         String purchaseData = new JSONObject()
                 .put("orderId", "GPA.0000-" + (++orders))
                 .put("packageName", buyIntent.getStringExtra("packageName"))
@@ -93,7 +105,7 @@ public class InAppBillingService extends Binder {
                 .put("purchaseTime", System.currentTimeMillis())
                 .put("purchaseState", 0)
                 .put("developerPayload", buyIntent.getStringExtra("developerPayload"))
-                .put("purchaseToken", UUID.randomUUID().toString()).toString();
+                .put("purchaseToken", purchaseToken).toString();
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(keys.getPrivate());
         signer.update(purchaseData.getBytes("UTF-8"));

@@ -14,7 +14,7 @@ public class AccountKitActivity extends Activity {
     public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
 
     public enum ResponseType {
-        CODE, TOKEN
+        TOKEN
     }
 
     public static Intent loginAs(String phone, String email) {

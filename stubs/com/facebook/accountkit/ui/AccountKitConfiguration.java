@@ -4,25 +4,13 @@ package com.facebook.accountkit.ui;
 import java.io.Serializable;
 
 public class AccountKitConfiguration implements Serializable {
-    public final LoginType loginType;
-    public final AccountKitActivity.ResponseType responseType;
-
-    AccountKitConfiguration(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-        this.loginType = loginType;
-        this.responseType = responseType;
-    }
 
     public static class AccountKitConfigurationBuilder {
-        private final LoginType loginType;
-        private final AccountKitActivity.ResponseType responseType;
-
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-            this.loginType = loginType;
-            this.responseType = responseType;
         }
 
         public AccountKitConfiguration build() {
-            return new AccountKitConfiguration(loginType, responseType);
+            return new AccountKitConfiguration();
         }
     }
 }

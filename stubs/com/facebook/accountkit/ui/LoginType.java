@@ -2,5 +2,5 @@
 package com.facebook.accountkit.ui;
 
 public enum LoginType {
-    EMAIL, PHONE
+    PHONE
 }

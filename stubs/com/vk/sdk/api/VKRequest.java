@@ -16,13 +16,11 @@ import org.json.JSONObject;
 
 public class VKRequest {
     public final String methodName;
-    public final VKParameters parameters;
     public boolean secure;
     public boolean useSystemLanguage;
 
     public VKRequest(String methodName, VKParameters parameters) {
         this.methodName = methodName;
-        this.parameters = parameters;
     }
 
     public void executeWithListener(final VKRequestListener listener) {

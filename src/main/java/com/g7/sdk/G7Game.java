@@ -223,7 +223,7 @@ public class G7Game {
      * Offers the result to each handler in turn and stops at the first that claims it.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.i(TAG, "onActivityResult requestCode:" + requestCode + " requestCode:" + requestCode);
+        Log.i(TAG, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         boolean flg = false;
         if (IabUtil.getInstance().onActivityResult(requestCode, resultCode, data)) {
             flg = true;

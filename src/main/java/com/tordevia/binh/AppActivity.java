@@ -21,6 +21,14 @@ public class AppActivity extends Cocos2dxActivity {
         FirebaseDynamicLinksKit.getInstance().handleIntent(getIntent());
     }
 
+    // singleTask: a later launch, such as a dynamic link, comes to the running activity here
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        FirebaseDynamicLinksKit.getInstance().handleIntent(intent);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -206,14 +206,15 @@ public class LocalUtil {
      * 获取国家MCC码
      */
     public static String getMobileCountryCode(Context con) {
-
-        String mcc = "";
+        String operator = ((TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+        String mcc = operator != null && operator.length() >= 3 ? operator.substring(0, 3) : "";
         Log.e("LocalUtil", "getMcc" + mcc);
         return mcc;
     }
 
     public static String getMobileNetworkCode(Context con) {
-        String mnc = "";
+        String operator = ((TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+        String mnc = operator != null && operator.length() > 3 ? operator.substring(3) : "";
         Log.e("LocalUtil", "MobileNetworkCode" + mnc);
         return mnc;
     }

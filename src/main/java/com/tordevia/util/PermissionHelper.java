@@ -28,7 +28,8 @@ public class PermissionHelper {
         if (requestCode != mPermissionInterface.getPermissionsRequestCode()) {
             return false;
         }
-        boolean allGranted = true;
+        // 请求被打断时结果为空，算作未授权
+        boolean allGranted = grantResults.length > 0;
         boolean neverAskAgain = false;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

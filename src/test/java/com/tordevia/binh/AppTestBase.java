@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as Android does: installed (signed, permissions granted), the SDKs' providers, then AppActivity. */
@@ -77,26 +76,41 @@ public abstract class AppTestBase {
         return lines;
     }
 
-    /** Runs the main looper until a line containing each part has reached Lua; returns the last such line. */
-    protected static String awaitLua(String... parts) {
+    /** What a wait looks for: null until it is there. */
+    protected interface Found<T> {
+        T get();
+    }
+
+    /** Runs the main looper until found gives an answer, for 20 s at most; then fails with what. */
+    protected static <T> T await(Found<T> found, String what) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<String> lines = lua();
-            for (int i = lines.size() - 1; i >= 0; i--) {
-                if (containsAll(lines.get(i), parts)) {
-                    awaitGLThread();
-                    return lines.get(i);
-                }
-            }
+            T value = found.get();
+            if (value != null) return value;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        fail("nothing reached Lua with " + java.util.Arrays.toString(parts) + "; got " + lua());
-        return null;
+        throw new AssertionError(what);
+    }
+
+    /** Waits until a line containing each part has reached Lua; returns the last such line. */
+    protected static String awaitLua(final String... parts) {
+        String line = await(new Found<String>() {
+            @Override
+            public String get() {
+                List<String> lines = lua();
+                for (int i = lines.size() - 1; i >= 0; i--) {
+                    if (containsAll(lines.get(i), parts)) return lines.get(i);
+                }
+                return null;
+            }
+        }, "nothing reached Lua with " + java.util.Arrays.toString(parts));
+        awaitGLThread();
+        return line;
     }
 
     /** A Facebook session that the user started earlier, which skips the login screen. */
@@ -107,13 +121,13 @@ public abstract class AppTestBase {
 
     /** The next screen that the app started for a result, once it has. */
     protected Intent startedForResult() {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            if (started != null) return started.intent;
-        }
-        throw new AssertionError("no screen was started for a result");
+        return await(new Found<Intent>() {
+            @Override
+            public Intent get() {
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                return started == null ? null : started.intent;
+            }
+        }, "no screen was started for a result");
     }
 
     /** Waits until the GL thread has run all that was queued on it so far. */
@@ -133,21 +147,16 @@ public abstract class AppTestBase {
     }
 
     /** Waits until a log line of the tag contains the text. */
-    protected static String awaitLog(String tag, String text) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-                if (item.msg.contains(text)) return item.msg;
+    protected static String awaitLog(final String tag, final String text) {
+        return await(new Found<String>() {
+            @Override
+            public String get() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                    if (item.msg.contains(text)) return item.msg;
+                }
+                return null;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("no " + tag + " log with " + text);
-        return null;
+        }, "no " + tag + " log with " + text);
     }
 
     private static boolean containsAll(String line, String[] parts) {

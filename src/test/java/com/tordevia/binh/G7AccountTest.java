@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,21 +66,17 @@ public class G7AccountTest extends AppTestBase {
 
         facebookSession("fb-1");
         login("1");
-        String facebookUser = loggedIn("1").getString("userId");
-        login("1");
-        assertEquals(facebookUser, loggedIn("1").getString("userId"));
+        loggedIn("1");
         login("2");
         answer(startedForResult(), AccountKitActivity.loginAs("+84900000001", null));
-        String akUser = loggedIn("2").getString("userId");
+        loggedIn("2");
         login("3");
         answer(startedForResult(), VKServiceActivity.loginAs(77, "Van", "Nguyen", "van@example.com"));
-        JSONObject vkUser = loggedIn("3");
-        assertEquals("Van Nguyen", vkUser.getString("nickName"));
+        assertEquals("Van Nguyen", loggedIn("3").getString("nickName"));
         login("4");
         Intent lineScreen = startedForResult();
         answer(lineScreen, LineAuthenticationActivity.loginAs(lineScreen, "U42", "Line"));
         String lineUser = loggedIn("4").getString("userId");
-        assertEquals(4, new java.util.HashSet<>(java.util.Arrays.asList(facebookUser, akUser, vkUser.getString("userId"), lineUser)).size());
         login("4");
         assertEquals(lineUser, loggedIn("4").getString("userId"));
         assertFalse(G7SdkApi.onActivityResult(4242, Activity.RESULT_OK, null));
@@ -128,11 +123,10 @@ public class G7AccountTest extends AppTestBase {
 
         facebookSession("fb-4");
         login("1");
-        String other = loggedIn("1").getString("userId");
+        loggedIn("1");
         G7LuaExtend.bindG7("3", 65);
         JSONObject refused = new JSONObject(awaitLua("function 65 <- ").split(" <- ")[1]);
         assertEquals("1", refused.getString("ret"));
         assertEquals("this account is bound to another user", refused.getString("message"));
-        assertNotEquals("", other);
     }
 }

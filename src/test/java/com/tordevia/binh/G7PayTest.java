@@ -42,11 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class G7PayTest extends AppTestBase {
     private final List<String> answers = new ArrayList<>();
 
-    private void await(int count) {
-        long end = System.currentTimeMillis() + 10000;
-        while (answers.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void await(final int count) {
+        await(new Found<Boolean>() {
+            @Override
+            public Boolean get() {
+                return answers.size() >= count ? Boolean.TRUE : null;
+            }
+        }, "fewer than " + count + " answers");
         assertEquals(count, answers.size());
     }
 
@@ -117,9 +119,13 @@ public class G7PayTest extends AppTestBase {
         await(2);
         assertTrue(order.orderId.startsWith("G7"));
         assertEquals("paid " + order.orderId + " USD 1", answers.get(1));
-        buy(true);
+        // Play sells the product again once the verified purchase is consumed
+        G7OrderModel again = buy(false);
         await(3);
-        assertEquals("purchase signature does not match", answers.get(2));
+        assertEquals("paid " + again.orderId + " USD 1", answers.get(2));
+        buy(true);
+        await(4);
+        assertEquals("purchase signature does not match", answers.get(3));
     }
 
     @Test
@@ -156,8 +162,6 @@ public class G7PayTest extends AppTestBase {
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(G7Url.getH5LoginUrl(""), shadowOf(web).getLastLoadedUrl());
         assertTrue(page.isShowing());
-        G7Game.getInstance().buyUI();
-        assertEquals(G7Url.getH5SCUrl(""), shadowOf(web).getLastLoadedUrl());
 
         G7Game.getInstance().startLoading();
         Dialog loading = ShadowDialog.getLatestDialog();

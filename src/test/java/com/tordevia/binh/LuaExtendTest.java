@@ -4,18 +4,25 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import com.tordevia.util.GetMacFunction;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,12 +46,15 @@ public class LuaExtendTest extends AppTestBase {
 
     @Test
     public void deviceInfoDescribesThisDeviceAndApp() throws Exception {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("45204");
         JSONObject info = new JSONObject(LuaExtend.getDeviceInfo());
         assertEquals("com.richvip.shangoe", info.getString("application_id"));
         assertEquals(GetMacFunction.getMacAddr(activity), info.getString("device_id"));
         assertEquals("71", info.getString("build"));
         assertEquals("2.1.2", info.getString("version"));
         assertEquals("en-US", info.getString("lang"));
+        assertEquals("452", info.getString("mobileCountryCode"));
+        assertEquals("04", info.getString("mobileNetworkCode"));
         assertTrue(info.getString("network").matches("[0-4]"));
         assertTrue(info.has("ip") && info.has("carrierName") && info.has("isoCountryCode"));
     }
@@ -95,14 +105,21 @@ public class LuaExtendTest extends AppTestBase {
 
     @Test
     public void vibratesAndPlaysTheMessageSound() {
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(activity,
-                        android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        DataSource notificationSound = DataSource.toDataSource(activity, Settings.System.DEFAULT_NOTIFICATION_URI);
+        ShadowMediaPlayer.addMediaInfo(notificationSound, new ShadowMediaPlayer.MediaInfo(300, 0));
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
         LuaExtend.playSysMsgSound();
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
         assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(notificationSound, shadowOf(players.get(0)).getDataSource());
+        assertTrue(players.get(0).isPlaying());
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -86,6 +86,11 @@ public class LuaResultsTest extends AppTestBase {
 
     @Test
     public void permissionAnswersFollowTheUsersChoice() {
+        LuaExtend.openAppSetting();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.richvip.shangoe"), settings.getData());
+
         String sms = android.Manifest.permission.SEND_SMS;
         LuaExtend.tryRequestPermission("sms", 41);
         assertEquals(sms, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -95,6 +100,11 @@ public class LuaResultsTest extends AppTestBase {
         LuaExtend.tryRequestPermission("sms", 42);
         answerPermission(sms, false, false);
         awaitLua("function 42 <- {\"ret\":1}");
+
+        // an interrupted request: Android answers with no permissions and no results
+        LuaExtend.tryRequestPermission("sms", 45);
+        shadowOf(activity).receiveResult(startedForResult(), Activity.RESULT_CANCELED, null);
+        awaitLua("function 45 <- {\"ret\":2}");
 
         LuaExtend.tryRequestPermission("sms", 43);
         answerPermission(sms, true, false);
@@ -124,22 +134,33 @@ public class LuaResultsTest extends AppTestBase {
         awaitLua("function 35 <- 3");
     }
 
+    private static String awaitDynamicLink() {
+        return await(new Found<String>() {
+            @Override
+            public String get() {
+                String link = LuaExtend.getFirebaseDynamicLink();
+                return link.isEmpty() ? null : link;
+            }
+        }, "no dynamic link");
+    }
+
     @Test
-    public void dynamicLinksAreMadeAndReadBackFromTheLaunchIntent() throws Exception {
+    public void dynamicLinksAreMadeAndReadBackFromTheIntentsThatOpenTheGame() throws Exception {
         LuaExtend.firebaseDynamicLink("{\"link\":\"https://example.com/invite?u=7\",\"linkDomain\":\"https://shangoe.page.link\","
                 + "\"androidParams\":{\"minimumVersion\":\"71\"},\"iosParams\":{\"bundleId\":\"com.richvip.ios\"}}", 51);
         JSONObject made = new JSONObject(awaitLua("function 51 <- ").split(" <- ")[1]);
         assertEquals("1", made.getString("ret"));
         assertTrue(made.getString("url").startsWith("https://shangoe.page.link/"));
 
-        Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(made.getString("url")))).setup();
-        long end = System.currentTimeMillis() + 10000;
-        while (LuaExtend.getFirebaseDynamicLink().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("https://example.com/invite?u=7", LuaExtend.getFirebaseDynamicLink());
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(made.getString("url")));
+        Robolectric.buildActivity(AppActivity.class, open).setup();
+        assertEquals("https://example.com/invite?u=7", awaitDynamicLink());
         LuaExtend.clearFirebaseDynamicLink();
         assertEquals("", LuaExtend.getFirebaseDynamicLink());
+
+        // the same link again, while the game runs: Android hands it to the running activity
+        controller.newIntent(open);
+        assertEquals("https://example.com/invite?u=7", awaitDynamicLink());
 
         LuaExtend.firebaseDynamicLink("{\"link\":\"https://example.com/\"}", 52);
         awaitLua("function 52 <- ", "\"ret\":\"0\"", "\"url\":\"\"");

@@ -25,7 +25,6 @@ public class G7PayKit {
         params.put("currency", order.currencyCode);
         params.put("channelId", order.channelId);
         params.put("cpOrderId", order.cpOrderId);
-        params.put("extra", order.extra);
         G7Util.post(G7Url.getServerUrl(G7Url.ORDER), params, new G7Util.HttpCallback() {
             @Override
             public void success(JSONObject data) {
@@ -50,7 +49,7 @@ public class G7PayKit {
         });
     }
 
-    private static void verify(final G7OrderModel order, String purchaseData, String signature, final G7Game.PayCallback callback) {
+    private static void verify(final G7OrderModel order, final String purchaseData, String signature, final G7Game.PayCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", order.orderId);
         params.put("purchaseData", purchaseData);
@@ -58,6 +57,7 @@ public class G7PayKit {
         G7Util.post(G7Url.getServerUrl(G7Url.VERIFY), params, new G7Util.HttpCallback() {
             @Override
             public void success(JSONObject data) {
+                IabUtil.getInstance().consume(purchaseData);
                 callback.success(order);
             }
 

@@ -19,16 +19,16 @@ import org.json.JSONObject;
 
 // 第三方账号登录后，再到 G7 服务器登录、绑定
 public class G7UserKit {
-    public interface LoginCallback {
-        void success(G7UserModel userModel);
-
+    public interface ErrorCallback {
         void error(HashMap<String, String> error);
     }
 
-    public interface BindCallback {
-        void success(int type);
+    public interface LoginCallback extends ErrorCallback {
+        void success(G7UserModel userModel);
+    }
 
-        void error(HashMap<String, String> error);
+    public interface BindCallback extends ErrorCallback {
+        void success(int type);
     }
 
     // 四个第三方的回调形状相同，profile 为 null 表示失败或取消
@@ -62,6 +62,14 @@ public class G7UserKit {
         }
     }
 
+    // 第三方登录失败或取消时（profile 为 null）报错并返回 true
+    private static boolean providerFailed(HashMap<String, String> profile, ErrorCallback callback) {
+        if (profile == null) {
+            callback.error(G7Util.errorMap("third party login failed"));
+        }
+        return profile == null;
+    }
+
     // 当前用户的 userId 和 token；没有登录时返回 null
     static HashMap<String, String> userParams() {
         G7UserModel user = G7Game.getInstance().userModel;
@@ -78,8 +86,7 @@ public class G7UserKit {
         providerLogin(type, true, new ProviderCallback() {
             @Override
             void onProfile(HashMap<String, String> profile) {
-                if (profile == null) {
-                    callback.error(G7Util.errorMap("third party login failed"));
+                if (providerFailed(profile, callback)) {
                     return;
                 }
                 HashMap<String, String> params = new HashMap<>(profile);
@@ -111,8 +118,7 @@ public class G7UserKit {
         providerLogin(type, true, new ProviderCallback() {
             @Override
             void onProfile(HashMap<String, String> profile) {
-                if (profile == null) {
-                    callback.error(G7Util.errorMap("third party login failed"));
+                if (providerFailed(profile, callback)) {
                     return;
                 }
                 params.put("type", String.valueOf(type));

@@ -7,6 +7,5 @@ public class G7OrderModel {
     public String currencyCode;
     public String channelId;
     public String cpOrderId;
-    public String extra;
     public String orderId;
 }

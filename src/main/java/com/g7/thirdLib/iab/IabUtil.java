@@ -138,6 +138,17 @@ public class IabUtil {
         });
     }
 
+    // 已验证的购买要消耗掉，同一商品才能再次购买
+    public void consume(String purchaseData) {
+        try {
+            String token = new JSONObject(purchaseData).getString("purchaseToken");
+            int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), token);
+            Log.i(TAG, "consume response " + response);
+        } catch (Exception e) {
+            Log.e(TAG, "consume purchase", e);
+        }
+    }
+
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != RC_REQUEST) {
             return false;
