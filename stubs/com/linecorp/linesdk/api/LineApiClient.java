@@ -10,6 +10,8 @@ import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 
 public class LineApiClient {
+    /** Set only by a test's own call: LINE's profile request fails, as on a network error. */
+    public static boolean profileUnreachable;
     private final String channelId;
 
     LineApiClient(String channelId) {
@@ -22,7 +24,7 @@ public class LineApiClient {
     }
 
     public LineApiResponse<LineProfile> getProfile() {
-        LineProfile profile = LineAuthenticationActivity.profileOf(channelId);
+        LineProfile profile = profileUnreachable ? null : LineAuthenticationActivity.profileOf(channelId);
         return new LineApiResponse<>(profile != null ? LineApiResponseCode.SUCCESS : LineApiResponseCode.SERVER_ERROR, profile);
     }
 

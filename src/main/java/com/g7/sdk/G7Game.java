@@ -241,7 +241,7 @@ public class G7Game {
 
     /**
      * Remembers the type, then logs in on the UI thread. If config has not arrived yet it is
-     * fetched first; a failed fetch is dropped, so neither login callback fires.
+     * fetched first; a failed fetch is reported as a login error.
      */
     public void login(final int uType) {
         Log.i(TAG, "login type:" + uType);
@@ -280,7 +280,7 @@ public class G7Game {
 
                         @Override
                         public void error(HashMap<String, String> error) {
-
+                            loginError(error);
                         }
                     });
                 }

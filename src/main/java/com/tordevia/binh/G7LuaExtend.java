@@ -114,8 +114,7 @@ public class G7LuaExtend {
 
     /**
      * In this callback ret "0" means success and "1" means failure, the reverse of the ret values
-     * sent through G_CallFromAndroid. The handler is never released here, so it stays registered
-     * after the reply.
+     * sent through G_CallFromAndroid. The handler is released after the reply.
      */
     public static String bindG7(final String uType, final int handler) {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
@@ -132,6 +131,7 @@ public class G7LuaExtend {
                                 HashMap<String, String> info = new HashMap<>();
                                 info.put("ret", "0");
                                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                             }
                         });
                     }
@@ -149,6 +149,7 @@ public class G7LuaExtend {
                                     info.put("message", stringStringHashMap.get("message"));
                                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
                                 }
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                             }
                         });
                     }
@@ -172,6 +173,7 @@ public class G7LuaExtend {
                         info.put("ret", "0");
                         info.put("mobile", s);
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                     }
                 });
             }
@@ -187,6 +189,7 @@ public class G7LuaExtend {
                             info.put("message", stringStringHashMap.get("message"));
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
                         }
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                     }
                 });
             }
@@ -209,6 +212,7 @@ public class G7LuaExtend {
                         info.put("ret", "0");
                         info.put("mobile", mobile);
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                     }
                 });
             }
@@ -224,6 +228,7 @@ public class G7LuaExtend {
                             info.put("message", stringStringHashMap.get("message"));
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
                         }
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                     }
                 });
             }

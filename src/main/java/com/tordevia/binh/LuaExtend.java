@@ -328,11 +328,16 @@ public class LuaExtend {
                                 Integer.parseInt(height),
                                 new ImagePicker.PickCallback() {
                                     @Override
-                                    public void onSucceed(String path) {
-                                        HashMap<String, String> info = new HashMap<>();
-                                        info.put("savePath", path);
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
-                                        Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
+                                    public void onSucceed(final String path) {
+                                        Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                HashMap<String, String> info = new HashMap<>();
+                                                info.put("savePath", path);
+                                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
+                                                Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
+                                            }
+                                        });
                                     }
 
                                     @Override
@@ -349,11 +354,16 @@ public class LuaExtend {
                                 Integer.parseInt(height),
                                 new ImagePicker.PickCallback() {
                                     @Override
-                                    public void onSucceed(String path) {
-                                        HashMap<String, String> info = new HashMap<>();
-                                        info.put("savePath", path);
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
-                                        Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
+                                    public void onSucceed(final String path) {
+                                        Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                HashMap<String, String> info = new HashMap<>();
+                                                info.put("savePath", path);
+                                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
+                                                Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
+                                            }
+                                        });
                                     }
 
                                     @Override

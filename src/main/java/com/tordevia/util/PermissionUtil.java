@@ -121,12 +121,13 @@ public class PermissionUtil implements PermissionInterface{
     private void onPermissionCallback(final int ret) {
 
             if(mHandler > 0) {
+                final int handler = mHandler;
+                mHandler = -1;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mHandler, "{\"ret\":" + ret + "}");
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(mHandler);
-                        mHandler = -1;
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, "{\"ret\":" + ret + "}");
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                     }
                 });
             }

@@ -89,29 +89,36 @@ public class QjDownload {
                     int code = conn.getResponseCode();
 
                     if (code == 200 || code == 206) {
+                        // 200 是整个文件（服务器不支持 Range），从头写起
+                        if (code == 200) {
+                            mCurrentSize = 0;
+                        }
                         mTotalSize = conn.getContentLength();
                         mTotalSize += mCurrentSize;
 
                         InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(mFile, true);
+                        FileOutputStream fos = new FileOutputStream(mFile, code == 206);
                         BufferedInputStream bis = new BufferedInputStream(is);
                         byte[] buffer = new byte[1024 * 200];
                         int len;
 
-                        dispatchAction(DOWNLOAD_BEGIN);
+                        try {
+                            dispatchAction(DOWNLOAD_BEGIN);
 
-                        while ((len = bis.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                            mCurrentSize += len;
+                            while ((len = bis.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                mCurrentSize += len;
 
-                            calcPercent();
+                                calcPercent();
 
-                            dispatchAction(DOWNLOAD_PROCESS);
+                                dispatchAction(DOWNLOAD_PROCESS);
+                            }
+                        } finally {
+                            fos.close();
+                            bis.close();
+                            is.close();
+                            conn.disconnect();
                         }
-
-                        fos.close();
-                        bis.close();
-                        is.close();
 
                         dispatchAction(DOWNLOAD_END);
                     } else if (code == 416) {

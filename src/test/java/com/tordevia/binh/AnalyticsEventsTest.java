@@ -1,9 +1,11 @@
 package com.tordevia.binh;
 
+import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
+import com.tordevia.thirdLib.event.FirebaseTrack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -34,6 +36,11 @@ public class AnalyticsEventsTest extends AppTestBase {
         LuaExtend.firebaseEvent("win_round", "{\"value\":\"12.5\",\"room\":\"a\"}");
         awaitLog("FA", "win_round");
         awaitLog("FA", "value=12.5");
+        Bundle numeric = new Bundle();
+        numeric.putInt("value", 3);
+        FirebaseTrack.getInstance().trackEvent("lose_round", numeric);
+        FirebaseTrack.getInstance().trackEvent("lose_round", numeric);
+        awaitLog("FA", "value=3.0");
     }
 
     @Test

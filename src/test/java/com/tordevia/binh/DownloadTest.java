@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 public class DownloadTest extends AppTestBase {
     private final byte[] content = new byte[300 * 1024];
     private String range;
+    private boolean ignoreRange;
     private HttpServer server;
 
     private String serve() throws IOException {
@@ -31,7 +32,7 @@ public class DownloadTest extends AppTestBase {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 range = exchange.getRequestHeaders().getFirst("Range");
-                int from = Integer.parseInt(range.replaceAll("[^0-9]", ""));
+                int from = ignoreRange ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
                 if (from >= content.length) {
                     exchange.sendResponseHeaders(416, -1);
                 } else {
@@ -65,7 +66,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void resumesAPartialFileAndTreats416AsDone() throws Exception {
+    public void resumesAPartialFileTreats416AsDoneAnd200AsTheWholeFile() throws Exception {
         String base = serve();
         File file = new File(activity.getCacheDir(), "game.zip");
         FileOutputStream part = new FileOutputStream(file);
@@ -80,6 +81,14 @@ public class DownloadTest extends AppTestBase {
         awaitLua("function 11 <- ", "\"action\":\"3\"", "\"percent\":\"100\"");
         assertEquals("bytes=" + content.length + "-", range);
         assertEquals(content.length, file.length());
+
+        ignoreRange = true;
+        part = new FileOutputStream(file);
+        part.write(Arrays.copyOf(content, 1000));
+        part.close();
+        LuaExtend.download(base + "/game.zip", file.getPath(), "0", 13);
+        awaitLua("function 13 <- ", "\"action\":\"3\"", "\"currentSize\":\"" + content.length + "\"");
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
     }
 
     @Test

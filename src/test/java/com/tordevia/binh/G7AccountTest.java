@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.g7.sdk.G7Game;
 import com.g7.sdk.G7SdkApi;
+import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
 import com.vk.sdk.VKServiceActivity;
 
@@ -47,7 +48,7 @@ public class G7AccountTest extends AppTestBase {
     }
 
     @Test
-    public void configComesFromTheServerAndInitFailsWithoutIt() throws Exception {
+    public void configComesFromTheServerAndInitAndLoginFailWithoutIt() throws Exception {
         JSONObject config = new JSONObject(G7LuaExtend.getG7Config());
         assertEquals(billing.getPublicKey(), config.getString("iabPublicKey"));
         assertEquals("shangoe", config.getString("appId"));
@@ -55,6 +56,9 @@ public class G7AccountTest extends AppTestBase {
         g7Server = null;
         G7LuaExtend.initG7Sdk();
         awaitLua("G_CallFromAndroid <- ", "initG7Sdk", "\"ret\":0");
+        G7Game.getInstance().config = null;
+        login("1");
+        awaitLua("G_CallFromAndroid <- ", "g7Login", "\"ret\":0");
     }
 
     @Test
@@ -79,6 +83,10 @@ public class G7AccountTest extends AppTestBase {
         String lineUser = loggedIn("4").getString("userId");
         login("4");
         assertEquals(lineUser, loggedIn("4").getString("userId"));
+        LineApiClient.profileUnreachable = true;
+        login("4");
+        awaitLua("G_CallFromAndroid <- ", "g7Login", "\"ret\":0");
+        LineApiClient.profileUnreachable = false;
         assertFalse(G7SdkApi.onActivityResult(4242, Activity.RESULT_OK, null));
     }
 

@@ -14,6 +14,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.internal.NativeProtocol;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +22,10 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +54,20 @@ public class LuaResultsTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(activity.getContentResolver().openOutputStream(output), 320, 240);
+        final CountDownLatch glBusy = new CountDownLatch(1);
+        Cocos2dxHelper.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    glBusy.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertFalse("Lua was called off the GL thread", lua().toString().contains("function 21 <- "));
+        glBusy.countDown();
         assertSavedImage(awaitLua("function 21 <- "), save, 64, 48);
     }
 

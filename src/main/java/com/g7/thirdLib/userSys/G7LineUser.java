@@ -73,14 +73,18 @@ public class G7LineUser {
             public void run() {
                 LineApiResponse verifyResponse = lineApiClient.verifyToken();
                 if (verifyResponse.isSuccess()) {
-                    LineApiResponse<LineProfile> profileResponse = lineApiClient.getProfile();
-                    // The profile response is not checked for success, so profile can be null;
-                    // handleLoginProfile would then throw.
+                    final LineApiResponse<LineProfile> profileResponse = lineApiClient.getProfile();
+                    // A failed profile request, such as a network error, has no profile and is
+                    // reported as a login error.
                     final LineProfile profile = profileResponse.getResponseData();
                     G7Game.getContext().runOnUiThread(new Runnable() {
                         public void run() {
                             G7Game.getInstance().stopLoading();
-                            handleLoginProfile(profile);
+                            if (profileResponse.isSuccess()) {
+                                handleLoginProfile(profile);
+                            } else {
+                                mCb.error();
+                            }
                         }
                     });
                 } else {

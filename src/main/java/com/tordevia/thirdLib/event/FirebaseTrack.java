@@ -27,7 +27,7 @@ public class FirebaseTrack {
     public void trackEvent(String name, Bundle params) {
         if(params != null && params.containsKey("value"))
         {
-            double value = Double.parseDouble(params.getString("value"));
+            double value = Double.parseDouble(String.valueOf(params.get("value")));
             params.putDouble("value", value);
         }
         mFirebaseAnalytics.logEvent(name, params);
