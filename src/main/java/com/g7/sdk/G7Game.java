@@ -30,7 +30,7 @@ import com.g7.thirdLib.userSys.G7VKUser;
 import com.g7.util.DialogUtil;
 import com.g7.util.G7Util;
 import com.g7.util.SPUtil;
-import com.g7.util.ScreenUitl;
+import com.g7.util.ScreenUtil;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.dialogs.VKShareDialogBuilder;
 
@@ -125,7 +125,7 @@ public class G7Game {
     public void initSdk(Activity ctx, final InitCallback initCallback) {
         Log.e(TAG, "initSdk");
         this.context = ctx;
-        ScreenUitl.init(ctx);
+        ScreenUtil.init(ctx);
         printSHA1();
         printHashKey();
         // Config arrives asynchronously; billing is configured before initCallback.success fires,

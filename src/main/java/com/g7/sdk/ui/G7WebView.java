@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.g7.util.ScreenUitl;
+import com.g7.util.ScreenUtil;
 
 // 全屏对话框里的 WebView，用来显示 G7 的 H5 页面
 public class G7WebView {
@@ -18,7 +18,7 @@ public class G7WebView {
         webView.setWebViewClient(new WebViewClient());
         dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.setContentView(webView);
-        dialog.getWindow().setLayout(ScreenUitl.width, ScreenUitl.height);
+        dialog.getWindow().setLayout(ScreenUtil.width, ScreenUtil.height);
     }
 
     public static G7WebView getWebView(Activity activity) {

@@ -3,7 +3,7 @@ package com.g7.util;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
-public class ScreenUitl {
+public class ScreenUtil {
     public static int width;
     public static int height;
 
