@@ -98,7 +98,7 @@ public class G7Game {
     private int loginType;
 
     private boolean getSkuTimeout;
-    private boolean getSkuHendle;
+    private boolean getSkuHandled;
 
     private G7Game() {
     }
@@ -173,14 +173,14 @@ public class G7Game {
      */
     public static void getLocalizedSkus(ArrayList<String> skuList, final GetSkuCallback callback) {
         getInstance().getSkuTimeout = false;
-        getInstance().getSkuHendle = false;
+        getInstance().getSkuHandled = false;
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the UI thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getInstance().getSkuTimeout = true;
-                if (getInstance().getSkuHendle) {
+                if (getInstance().getSkuHandled) {
                     Log.e(TAG, "获取商品本地化已经处理");
                 } else {
                     Log.e(TAG, "获取商品本地化超时");
@@ -195,7 +195,7 @@ public class G7Game {
             public void success(Bundle info) {
                 // Set before checking the timeout flag so a timer firing afterwards sees the
                 // request as handled and stays silent.
-                getInstance().getSkuHendle = true;
+                getInstance().getSkuHandled = true;
                 if (getInstance().getSkuTimeout) {
                     Log.e(TAG, "获取商品本地化超时，不用往下了");
                 } else {
@@ -207,7 +207,7 @@ public class G7Game {
 
             @Override
             public void error() {
-                getInstance().getSkuHendle = true;
+                getInstance().getSkuHandled = true;
                 if (getInstance().getSkuTimeout) {
                     Log.e(TAG, "获取商品本地化超时，不用往下了");
                 } else {
@@ -472,7 +472,7 @@ public class G7Game {
     }
 
     private void loginError(final HashMap<String, String> error) {
-        Log.e(TAG, "loginError:" + G7Util.stringFromHashMapFrom(error));
+        Log.e(TAG, "loginError:" + G7Util.stringFromHashMap(error));
         if (null != loginCallback) {
             context.runOnUiThread(new Runnable() {
                 @Override

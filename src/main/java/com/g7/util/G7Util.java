@@ -24,7 +24,7 @@ public class G7Util {
         void error(HashMap<String, String> error);
     }
 
-    public static String stringFromHashMapFrom(HashMap<String, String> map) {
+    public static String stringFromHashMap(HashMap<String, String> map) {
         return map == null ? "null" : new JSONObject(map).toString();
     }
 

@@ -89,7 +89,7 @@ public class LuaExtend {
         String device_name = LocalUtil.getDeviceName();
         String ip = LocalUtil.getLocalIpAddress(context);
         String lang = LocalUtil.getLocalPhoneLanguage(context);
-        String carrierName = LocalUtil.getArrierName(context);
+        String carrierName = LocalUtil.getCarrierName(context);
         int network = LocalUtil.getNetworkType(context);
         String mobileCountryCode = LocalUtil.getMobileCountryCode(context);
         String mobileNetworkCode = LocalUtil.getMobileNetworkCode(context);

@@ -242,14 +242,14 @@ public class LocalUtil {
     /**
      * 获取运营商名称
      */
-    public static String getArrierName(Context con) {
+    public static String getCarrierName(Context con) {
         TelephonyManager tel = (TelephonyManager) con
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        String arrierName = tel.getNetworkOperatorName();
+        String carrierName = tel.getNetworkOperatorName();
 
-        Log.e("LocalUtil", "arrierName：" + arrierName);
-        return arrierName;
+        Log.e("LocalUtil", "carrierName：" + carrierName);
+        return carrierName;
     }
 
     /**

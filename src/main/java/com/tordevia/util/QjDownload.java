@@ -22,7 +22,7 @@ public class QjDownload {
     public static int DOWNLOAD_ERROR    = 4;
 
     private QjDownloadListener mListener;
-    private static final int TIMEOUNT = 30000;
+    private static final int TIMEOUT = 30000;
     private long mCurrentSize = 0;
     private long mTotalSize = 0;
     private long mPercent = 0;
@@ -82,7 +82,7 @@ public class QjDownload {
                     URL url = new URL(mDownloadUrl);
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
-                    conn.setConnectTimeout(TIMEOUNT);
+                    conn.setConnectTimeout(TIMEOUT);
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Range",
                             "bytes=" + mCurrentSize + "-");
