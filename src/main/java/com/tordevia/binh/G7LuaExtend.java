@@ -36,7 +36,7 @@ public class G7LuaExtend {
                     }
 
                     @Override
-                    public void error(HashMap<String, String> stringStringHashMap) {
+                    public void error(HashMap<String, String> error) {
                         HashMap info = new HashMap();
                         info.put("ret", 0);
                         LuaExtend.callFromAndroid("initG7Sdk", info);
@@ -54,7 +54,7 @@ public class G7LuaExtend {
                     }
 
                     @Override
-                    public void error(HashMap<String, String> stringStringHashMap) {
+                    public void error(HashMap<String, String> error) {
                         HashMap info = new HashMap();
                         info.put("ret", 0);
                         LuaExtend.callFromAndroid("g7Login", info);
@@ -122,7 +122,7 @@ public class G7LuaExtend {
             public void run() {
                 G7SdkApi.bind(Integer.parseInt(uType), new G7Game.BindCallback() {
                     @Override
-                    public void success(int i) {
+                    public void success(int type) {
                         // SDK callbacks come on a non-GL thread, and Lua may only be called on the
                         // GL thread, so each result is posted there.
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -137,16 +137,16 @@ public class G7LuaExtend {
                     }
 
                     @Override
-                    public void error(HashMap<String, String> stringStringHashMap) {
+                    public void error(HashMap<String, String> error) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 // If the SDK reports an error with a null map, Lua gets no reply
                                 // at all.
-                                if (stringStringHashMap != null) {
+                                if (error != null) {
                                     HashMap<String, String> info = new HashMap<>();
                                     info.put("ret", "1");
-                                    info.put("message", stringStringHashMap.get("message"));
+                                    info.put("message", error.get("message"));
                                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
                                 }
                                 Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
@@ -165,13 +165,13 @@ public class G7LuaExtend {
         // the bound number under "mobile".
         G7SdkApi.bindMobile(new G7Game.OnMobileStatus() {
             @Override
-            public void success(final String s) {
+            public void success(final String mobile) {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         HashMap<String, String> info = new HashMap<>();
                         info.put("ret", "0");
-                        info.put("mobile", s);
+                        info.put("mobile", mobile);
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
                     }
@@ -179,14 +179,14 @@ public class G7LuaExtend {
             }
 
             @Override
-            public void error(HashMap<String, String> stringStringHashMap) {
+            public void error(HashMap<String, String> error) {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (stringStringHashMap != null) {
+                        if (error != null) {
                             HashMap<String, String> info = new HashMap<>();
                             info.put("ret", "1");
-                            info.put("message", stringStringHashMap.get("message"));
+                            info.put("message", error.get("message"));
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
                         }
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
@@ -218,14 +218,14 @@ public class G7LuaExtend {
             }
 
             @Override
-            public void error(HashMap<String, String> stringStringHashMap) {
+            public void error(HashMap<String, String> error) {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (stringStringHashMap != null) {
+                        if (error != null) {
                             HashMap<String, String> info = new HashMap<>();
                             info.put("ret", "1");
-                            info.put("message", stringStringHashMap.get("message"));
+                            info.put("message", error.get("message"));
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
                         }
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
