@@ -71,10 +71,6 @@ public class LuaExtend {
             }
         });
 
-        HashMap<String, String> info = new HashMap<>();
-        info.put("imei", "imei");
-        info.put("phone", "phone");
-        JSONObject jsonOj = new JSONObject(info);
         return "hello";
     }
 
@@ -317,7 +313,6 @@ public class LuaExtend {
                     String editing = hashMap.get("editing");
                     String width = hashMap.get("width");
                     String height = hashMap.get("height");
-                    String chat = hashMap.get("chat");
 
                     if (pickerType.equals("2")) {
                         ImagePicker.instance().pickFromCamera(Cocos2dxHelper.getActivity(),

@@ -31,13 +31,6 @@ public class QjDownload {
     private File mFile = null;
 
     public QjDownload(String downloadUrl,String savePath,QjDownloadListener listener) {
-        mListener = null;
-        mFile = null;
-        mCurrentSize = 0;
-        mTotalSize = 0;
-        mSavePath = "";
-        mDownloadUrl = "";
-
         mDownloadUrl = downloadUrl;
         mSavePath = savePath;
         mListener = listener;
@@ -161,7 +154,7 @@ public class QjDownload {
         if(mTotalSize == 0) {
             mPercent = 0;
         }else {
-            mPercent = (long)(mCurrentSize * 100 / mTotalSize);
+            mPercent = mCurrentSize * 100 / mTotalSize;
         }
     }
 }

@@ -49,12 +49,11 @@ public class G7LineUser {
         // Compares a Boolean by unboxing it, so a null fromGameStart throws here.
         if (fromGameStart == false) {
             // open the login screen directly without verifying the stored token
-            final String __channelId = channelId;
             G7Game.getContext().runOnUiThread(new Runnable() {
                 public void run() {
                     G7Game.getInstance().stopLoading();
                     try {
-                        Intent loginIntent = LineLoginApi.getLoginIntent(activity, __channelId);
+                        Intent loginIntent = LineLoginApi.getLoginIntent(activity, channelId);
                         activity.startActivityForResult(loginIntent, APP_REQUEST_CODE);
                     } catch (Exception e) {
                         Log.e("ERROR", e.toString());
@@ -90,12 +89,11 @@ public class G7LineUser {
                 } else {
                     // Any failed verification, such as an expired token or a network error, falls
                     // back to the interactive login screen.
-                    final String __channelId = channelId;
                     G7Game.getContext().runOnUiThread(new Runnable() {
                         public void run() {
                             G7Game.getInstance().stopLoading();
                             try {
-                                Intent loginIntent = LineLoginApi.getLoginIntent(activity, __channelId);
+                                Intent loginIntent = LineLoginApi.getLoginIntent(activity, channelId);
                                 activity.startActivityForResult(loginIntent, APP_REQUEST_CODE);
                             } catch (Exception e) {
                                 Log.e("ERROR", e.toString());
