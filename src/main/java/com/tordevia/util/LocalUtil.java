@@ -130,17 +130,17 @@ public class LocalUtil {
         int netType = 1;
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobNetInfoActivity = connectivityManager
+        NetworkInfo activeNetworkInfo = connectivityManager
                 .getActiveNetworkInfo();
-        if (mobNetInfoActivity != null && mobNetInfoActivity.isAvailable()) {
-            int Type = mobNetInfoActivity.getType();
-            String TypeName = mobNetInfoActivity.getTypeName();
-            if ((Type == 1) && TypeName.equalsIgnoreCase("WIFI")) {
+        if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
+            int type = activeNetworkInfo.getType();
+            String typeName = activeNetworkInfo.getTypeName();
+            if ((type == 1) && typeName.equalsIgnoreCase("WIFI")) {
                 return NetworkType.NET_TYPE_WIFI;
-            } else if (Type == 0) {
+            } else if (type == 0) {
                 try {
-                    int netType_ = checkFastMobileNetwork(mContext);
-                    switch (netType_) {
+                    int mobileNetworkType = checkFastMobileNetwork(mContext);
+                    switch (mobileNetworkType) {
                         case 2:
                             // 2G
                             netType = NetworkType.NET_TYPE_2G;
