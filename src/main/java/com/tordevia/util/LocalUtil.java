@@ -127,7 +127,7 @@ public class LocalUtil {
      * 获取网络类型
      */
     public static int getNetworkType(Context mContext) {
-        int netType = 1;
+        int netType = NetworkType.NET_TYPE_WIFI;
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager
@@ -135,21 +135,21 @@ public class LocalUtil {
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
             int type = activeNetworkInfo.getType();
             String typeName = activeNetworkInfo.getTypeName();
-            if ((type == 1) && typeName.equalsIgnoreCase("WIFI")) {
+            if ((type == ConnectivityManager.TYPE_WIFI) && typeName.equalsIgnoreCase("WIFI")) {
                 return NetworkType.NET_TYPE_WIFI;
-            } else if (type == 0) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 try {
                     int mobileNetworkType = checkFastMobileNetwork(mContext);
                     switch (mobileNetworkType) {
-                        case 2:
+                        case NetworkType.NET_TYPE_2G:
                             // 2G
                             netType = NetworkType.NET_TYPE_2G;
                             break;
-                        case 3:
+                        case NetworkType.NET_TYPE_3G:
                             // 3G
                             netType = NetworkType.NET_TYPE_3G;
                             break;
-                        case 4:
+                        case NetworkType.NET_TYPE_4G:
                             // 4G
                             netType = NetworkType.NET_TYPE_4G;
                             break;
@@ -159,13 +159,13 @@ public class LocalUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    netType = 0;
+                    netType = NetworkType.NET_TYPE_UNKNOW;
                 }
             } else {
-                netType = 0;
+                netType = NetworkType.NET_TYPE_UNKNOW;
             }
         } else {
-            netType = 0;
+            netType = NetworkType.NET_TYPE_UNKNOW;
         }
 
         return netType;
@@ -181,7 +181,7 @@ public class LocalUtil {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
-                return 2;
+                return NetworkType.NET_TYPE_2G;
 
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -192,13 +192,13 @@ public class LocalUtil {
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
 
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return 4;
+                return NetworkType.NET_TYPE_4G;
 
             default:
-                return 0;
+                return NetworkType.NET_TYPE_UNKNOW;
         }
     }
 

@@ -81,16 +81,16 @@ public class QjDownload {
                             "bytes=" + mCurrentSize + "-");
                     int code = conn.getResponseCode();
 
-                    if (code == 200 || code == 206) {
+                    if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                         // 200 是整个文件（服务器不支持 Range），从头写起
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             mCurrentSize = 0;
                         }
                         mTotalSize = conn.getContentLength();
                         mTotalSize += mCurrentSize;
 
                         InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(mFile, code == 206);
+                        FileOutputStream fos = new FileOutputStream(mFile, code == HttpURLConnection.HTTP_PARTIAL);
                         BufferedInputStream bis = new BufferedInputStream(is);
                         byte[] buffer = new byte[1024 * 200];
                         int len;
