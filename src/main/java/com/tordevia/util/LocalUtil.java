@@ -22,7 +22,7 @@ public class LocalUtil {
 
     //网络状态
     public static class NetworkType {
-        public static final int NET_TYPE_UNKNOW = 0; //无网
+        public static final int NET_TYPE_UNKNOWN = 0; //无网
         public static final int NET_TYPE_WIFI = 1;
         public static final int NET_TYPE_2G = 2;
         public static final int NET_TYPE_3G = 3;
@@ -154,18 +154,18 @@ public class LocalUtil {
                             netType = NetworkType.NET_TYPE_4G;
                             break;
                         default:
-                            netType = NetworkType.NET_TYPE_UNKNOW;
+                            netType = NetworkType.NET_TYPE_UNKNOWN;
                             break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    netType = NetworkType.NET_TYPE_UNKNOW;
+                    netType = NetworkType.NET_TYPE_UNKNOWN;
                 }
             } else {
-                netType = NetworkType.NET_TYPE_UNKNOW;
+                netType = NetworkType.NET_TYPE_UNKNOWN;
             }
         } else {
-            netType = NetworkType.NET_TYPE_UNKNOW;
+            netType = NetworkType.NET_TYPE_UNKNOWN;
         }
 
         return netType;
@@ -198,7 +198,7 @@ public class LocalUtil {
                 return NetworkType.NET_TYPE_4G;
 
             default:
-                return NetworkType.NET_TYPE_UNKNOW;
+                return NetworkType.NET_TYPE_UNKNOWN;
         }
     }
 
