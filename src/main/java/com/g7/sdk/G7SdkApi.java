@@ -71,12 +71,11 @@ public class G7SdkApi {
     }
 
     public static void bindMobile(G7Game.OnMobileStatus onMobileStatus) {
-        // Static method called through the instance; this is the same as G7Game.bindMobile.
-        G7Game.getInstance().bindMobile(onMobileStatus);
+        G7Game.bindMobile(onMobileStatus);
     }
 
     public static void checkMobile(G7Game.OnMobileStatus onMobileStatus) {
-        G7Game.getInstance().checkMobile(onMobileStatus);
+        G7Game.checkMobile(onMobileStatus);
     }
 
     public static void buy(G7OrderModel orderModel) {
@@ -88,15 +87,15 @@ public class G7SdkApi {
     }
 
     public static void getLocalizedSkus(ArrayList<String> skuList, G7Game.GetSkuCallback callback) {
-        G7Game.getInstance().getLocalizedSkus(skuList, callback);
+        G7Game.getLocalizedSkus(skuList, callback);
     }
 
     public static void eventCreateRole() {
-        G7Game.getInstance().eventCreateRole();
+        G7Game.eventCreateRole();
     }
 
     public static void eventCompletedTutorial() {
-        G7Game.getInstance().eventCompletedTutorial();
+        G7Game.eventCompletedTutorial();
     }
 
     public static void logCpEvent(String eventName, Bundle parameters) {
