@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 
-/** J8–J10: each Lua event reaches the real SDK, as its own log shows. */
+/** Facebook, Firebase and Adjust events: each Lua event reaches the real SDK, as its own log shows. */
 public class AnalyticsEventsTest extends AppTestBase {
 
     @Test

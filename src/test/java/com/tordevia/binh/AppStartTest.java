@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J1, app start (the README's start), then Lua's first call: the bridge check (J3). */
+/** App start (the README's start), then Lua's first call: the bridge check. */
 public class AppStartTest extends AppTestBase {
     @Test
     public void appStartsWithAnalyticsAndPermissionsReady() throws Exception {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J7: LuaExtend.download against a loopback server that honours Range. */
+/** LuaExtend.download against a loopback server that honours Range. */
 public class DownloadTest extends AppTestBase {
     private final byte[] content = new byte[300 * 1024];
     private String range;

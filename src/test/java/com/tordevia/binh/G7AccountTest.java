@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20–J23 and J28: G7 init, config, login with each provider, auto-login, logout, binding, mobile. */
+/** G7 init, config, login with each provider, auto-login, logout, binding, mobile. */
 public class G7AccountTest extends AppTestBase {
 
     @Before

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24–J27: prices and purchases through Play and the G7 server, G7 events, VK share, G7 pages and
+ * Prices and purchases through Play and the G7 server, G7 events, VK share, G7 pages and
  * loading. In name order, so that prices are first asked before billing is set up.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: Firebase tells the app's messaging service of a new push token; the instance-id service hands it on. */
+/** Firebase tells the app's messaging service of a new push token; the instance-id service hands it on. */
 public class PushTokenTest extends AppTestBase {
 
     /** Android's part: creates the service that the app started with the action, and hands it the intent. */
