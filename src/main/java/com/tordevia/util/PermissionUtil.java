@@ -45,8 +45,7 @@ public class PermissionUtil implements PermissionInterface{
                     deniedPermissionList.add(permission);
                 }
             }
-            int length = deniedPermissionList.size();
-            if (length > 0) {
+            if (deniedPermissionList.size() > 0) {
                 return deniedPermissionList.toArray(new String[deniedPermissionList.size()]);
             }
         }
