@@ -66,7 +66,7 @@ public class G7Game {
     }
 
     public interface BindCallback {
-        void success(int key);
+        void success(int type);
         void error(HashMap<String, String> error);
     }
 
@@ -76,8 +76,8 @@ public class G7Game {
     }
 
     public interface OnMobileStatus {
-        void success(String msg);
-        void error(HashMap<String, String> err_msg);
+        void success(String mobile);
+        void error(HashMap<String, String> error);
     }
 
     private static final String TAG = "G7Game";
