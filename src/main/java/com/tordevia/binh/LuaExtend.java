@@ -81,7 +81,7 @@ public class LuaExtend {
     public static String getDeviceInfo() {
         Context context = Cocos2dxHelper.getActivity();
         String application_id = context.getPackageName();
-        String device_id = LocalUtil.getLocalImeiAddress(context);
+        String device_id = LocalUtil.getLocalMacAddress(context);
         String device_name = LocalUtil.getDeviceName();
         String ip = LocalUtil.getLocalIpAddress(context);
         String lang = LocalUtil.getLocalPhoneLanguage(context);

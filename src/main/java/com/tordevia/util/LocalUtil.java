@@ -29,7 +29,7 @@ public class LocalUtil {
         public static final int NET_TYPE_4G = 4;
     }
 
-    public static String getLocalImeiAddress(Context ctx) {
+    public static String getLocalMacAddress(Context ctx) {
         return GetMacFunction.getMacAddr(ctx);
     }
 
