@@ -314,6 +314,27 @@ public class LuaExtend {
                     String width = hashMap.get("width");
                     String height = hashMap.get("height");
 
+                    // Camera and gallery answer alike: the saved path, on the GL thread.
+                    ImagePicker.PickCallback callback = new ImagePicker.PickCallback() {
+                        @Override
+                        public void onSucceed(final String path) {
+                            Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HashMap<String, String> info = new HashMap<>();
+                                    info.put("savePath", path);
+                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
+                                    Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFault() {
+
+                        }
+                    };
+
                     if (pickerType.equals("2")) {
                         ImagePicker.instance().pickFromCamera(Cocos2dxHelper.getActivity(),
                                 tempFilePath,
@@ -321,25 +342,7 @@ public class LuaExtend {
                                 editing.equals("1"),
                                 Integer.parseInt(width),
                                 Integer.parseInt(height),
-                                new ImagePicker.PickCallback() {
-                                    @Override
-                                    public void onSucceed(final String path) {
-                                        Cocos2dxHelper.runOnGLThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                HashMap<String, String> info = new HashMap<>();
-                                                info.put("savePath", path);
-                                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
-                                                Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
-                                            }
-                                        });
-                                    }
-
-                                    @Override
-                                    public void onFault() {
-
-                                    }
-                                });
+                                callback);
                     }
                     if (pickerType.equals("1")) {
                         ImagePicker.instance().pickFromPhoto(Cocos2dxHelper.getActivity(),
@@ -347,25 +350,7 @@ public class LuaExtend {
                                 editing.equals("1"),
                                 Integer.parseInt(width),
                                 Integer.parseInt(height),
-                                new ImagePicker.PickCallback() {
-                                    @Override
-                                    public void onSucceed(final String path) {
-                                        Cocos2dxHelper.runOnGLThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                HashMap<String, String> info = new HashMap<>();
-                                                info.put("savePath", path);
-                                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler, new JSONObject(info).toString());
-                                                Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
-                                            }
-                                        });
-                                    }
-
-                                    @Override
-                                    public void onFault() {
-
-                                    }
-                                });
+                                callback);
                     }
                 }
             }
